@@ -1,0 +1,4 @@
+package com.pelnolin.app.sessions.events;
+
+public class UserSessionEndedEvent {
+}

@@ -1,0 +1,19 @@
+/* Stand-in for Parse's ParseInstallation (see Parse.java): one installation, saved nowhere. */
+package com.parse;
+
+public final class ParseInstallation {
+
+    private static final ParseInstallation currentInstallation = new ParseInstallation();
+
+    public static ParseInstallation getCurrentInstallation() {
+        return currentInstallation;
+    }
+
+    public void saveInBackground() {
+    }
+
+    @Override
+    public String toString() {
+        return "ParseInstallation[application=" + Parse.applicationId + "]";
+    }
+}
