@@ -92,8 +92,6 @@ public abstract class Model {
             values.put(column, (Boolean) value ? 1 : 0);
         } else if (value instanceof Enum) {
             values.put(column, ((Enum<?>) value).name());
-        } else if (value instanceof Number) {
-            values.put(column, ((Number) value).longValue());
         } else {
             values.put(column, value.toString());
         }
@@ -123,10 +121,6 @@ public abstract class Model {
                     value = cursor.getInt(index) != 0;
                 } else if (fieldType.isEnum()) {
                     value = Enum.valueOf((Class<Enum>) fieldType, cursor.getString(index));
-                } else if (fieldType == long.class) {
-                    value = cursor.getLong(index);
-                } else if (fieldType == int.class) {
-                    value = cursor.getInt(index);
                 } else {
                     value = cursor.getString(index);
                 }

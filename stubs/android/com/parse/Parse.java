@@ -1,6 +1,6 @@
 /*
  * Stand-in for Parse's SDK: the served one lacks PushService.setDefaultPushCallback, and the push
- * backend is not rebuilt. It keeps what the app hands it and talks to no server.
+ * backend is not rebuilt. It talks to no server.
  */
 package com.parse;
 
@@ -8,12 +8,9 @@ import android.content.Context;
 
 public final class Parse {
 
-    static String applicationId;
-
     private Parse() {
     }
 
     public static void initialize(Context context, String applicationId, String clientKey) {
-        Parse.applicationId = applicationId;
     }
 }

@@ -11,9 +11,4 @@ public final class ParseInstallation {
 
     public void saveInBackground() {
     }
-
-    @Override
-    public String toString() {
-        return "ParseInstallation[application=" + Parse.applicationId + "]";
-    }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.pelnolin.app.models.db.entities.EventEntity;
 import com.pelnolin.app.models.db.entities.LinkEntity;
@@ -82,13 +81,14 @@ public class EventCacheTest {
     @Test
     public void linkAddressesByType() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals("com.feathrapp.ufcd://profile?id=p-9&event_id=7",
-                new LinkEntity(LinkEntity.LinkType.PROFILE, "p-9", "", "", "").getUri(context, "7").toString());
-        assertEquals("com.feathrapp.ufcd://schedule_item?id=102&event_id=7",
-                new LinkEntity(LinkEntity.LinkType.SCHEDULE_ITEM, "102", "", "", "").getUri(context, "7").toString());
-        assertEquals("com.feathrapp.ufcd://event?id=7",
-                new LinkEntity(LinkEntity.LinkType.EVENT, "7", "", "", "").getUri(context, "7").toString());
-        assertEquals(Uri.parse("https://example.org/run"),
-                new LinkEntity(LinkEntity.LinkType.WEBSITE, "https://example.org/run", "", "", "").getUri(context, "7"));
+        String[][] cases = {
+                {"PROFILE", "p-9", "com.feathrapp.ufcd://profile?id=p-9&event_id=7"},
+                {"SCHEDULE_ITEM", "102", "com.feathrapp.ufcd://schedule_item?id=102&event_id=7"},
+                {"EVENT", "7", "com.feathrapp.ufcd://event?id=7"},
+                {"WEBSITE", "https://example.org/run?a=1", "https://example.org/run?a=1"}};
+        for (String[] c : cases) {
+            LinkEntity link = new LinkEntity(LinkEntity.LinkType.valueOf(c[0]), c[1], "", "", "");
+            assertEquals(c[2], link.getUri(context, "7").toString());
+        }
     }
 }

@@ -45,9 +45,4 @@ public class AccountSession {
     public String save() {
         return GSON.toJson(this);
     }
-
-    @Override
-    public String toString() {
-        return "AccountSession[" + name + ", user " + pelnolinUserId + "]";
-    }
 }
