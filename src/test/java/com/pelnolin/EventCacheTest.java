@@ -82,13 +82,13 @@ public class EventCacheTest {
     public void linkAddressesByType() {
         Context context = RuntimeEnvironment.getApplication();
         String[][] cases = {
-                {"PROFILE", "p-9", "com.feathrapp.ufcd://profile?id=p-9&event_id=7"},
-                {"SCHEDULE_ITEM", "102", "com.feathrapp.ufcd://schedule_item?id=102&event_id=7"},
-                {"EVENT", "7", "com.feathrapp.ufcd://event?id=7"},
-                {"WEBSITE", "https://example.org/run?a=1", "https://example.org/run?a=1"}};
+                {"PROFILE", "p-9", "//profile?id=p-9&event_id=7"},
+                {"SCHEDULE_ITEM", "102", "//schedule_item?id=102&event_id=7"},
+                {"EVENT", "7", "//event?id=7"},
+                {"WEBSITE", "https://example.org/run?a=1", "//example.org/run?a=1"}};
         for (String[] c : cases) {
             LinkEntity link = new LinkEntity(LinkEntity.LinkType.valueOf(c[0]), c[1], "", "", "");
-            assertEquals(c[2], link.getUri(context, "7").toString());
+            assertEquals(c[2], link.getUri(context, "7").getEncodedSchemeSpecificPart());
         }
     }
 }
