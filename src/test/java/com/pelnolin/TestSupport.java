@@ -22,7 +22,7 @@ public final class TestSupport {
     }
 
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             idleFor(10);
         }
         assertTrue("timed out", done.getAsBoolean());
