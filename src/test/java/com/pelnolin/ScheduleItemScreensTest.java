@@ -68,7 +68,7 @@ public class ScheduleItemScreensTest {
     @Test
     public void showsAnItemFromTheApiThenFromTheCache() throws Exception {
         Activity activity = open(new ScheduleItemViewIntent(app, "101", "7"), "Opening Keynote");
-        assertEquals(new SimpleDateFormat("hh:mm z, MMM dd").format(new Date(1772739000000L)),
+        assertEquals(new SimpleDateFormat("hh:mm a z, MMM dd").format(new Date(1772739000000L)),
                 text(activity, R.id.textview_datetime));
         assertTrue(text(activity, R.id.textview_content).startsWith("The organisers open"));
         assertEquals(4, ((LinksListView) activity.findViewById(R.id.linkslistview)).getChildCount());
@@ -95,6 +95,11 @@ public class ScheduleItemScreensTest {
         button.performClick();
         TestSupport.idleUntil(() -> !button.isActivated());
         assertEquals(app.getString(R.string.toast_schedule_item_unfavorited), ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        ((ScheduleItemActivity_) activity).onStop();
+        ((ScheduleItemActivity_) activity).onStart();
+        TestSupport.idleFor(100);
+        assertEquals(toasts, ShadowToast.shownToastCount());
 
         View noEventButton = open(new ScheduleItemViewIntent(app, "201", "0"), "Morning Run").findViewById(R.id.button_my_schedule);
         assertTrue(noEventButton.isActivated());

@@ -49,7 +49,7 @@ public class ScheduleItemActivity extends Activity {
     public static final String EXTRA_SCHEDULE_ITEM_ID = "schedule_item_id";
     public static final String EXTRA_EVENT_ID = "event_id";
 
-    private static final String DISPLAY_DATE_FORMAT_STRING = "hh:mm z, MMM dd";
+    private static final String DISPLAY_DATE_FORMAT_STRING = "hh:mm a z, MMM dd";
 
     private WebbyManager webby;
     private Uri requestId;
@@ -146,8 +146,8 @@ public class ScheduleItemActivity extends Activity {
         if( item != null ){
             FLog.d(TAG, "Updating ScheduleItemActivity view");
 
-            // Uses the device's default locale and time zone. The format is 12-hour with no AM/PM
-            // marker, e.g. "02:30 PST, Mar 05".
+            // Uses the device's default locale and time zone. The format is 12-hour with an AM/PM
+            // marker, e.g. "02:30 PM PST, Mar 05".
             DateFormat format = new SimpleDateFormat(DISPLAY_DATE_FORMAT_STRING);
             String datetime = format.format(item.getStartTime());
 
@@ -162,8 +162,8 @@ public class ScheduleItemActivity extends Activity {
             if( item.isFavorite() ){
                 FLog.d(TAG, "Item is on my schedule");
                 myScheduleButton.setActivated(true);
-                // favRequestId is set by the first toggle and never cleared. So no toast shows on
-                // first display, but every later refresh in this instance shows one.
+                // favRequestId is set by a toggle and cleared below, so only the refresh that
+                // follows a toggle shows a toast.
                 if (favRequestId != null) {
                 	Toast.makeText(getApplicationContext(), getString(R.string.toast_schedule_item_favorited), Toast.LENGTH_SHORT).show();
                 }
@@ -174,6 +174,7 @@ public class ScheduleItemActivity extends Activity {
                 	Toast.makeText(getApplicationContext(), getString(R.string.toast_schedule_item_unfavorited), Toast.LENGTH_SHORT).show();
                 }
             }
+            favRequestId = null;
 
             if (item.isRateable()) {
             	rateButton.setVisibility(View.VISIBLE);
