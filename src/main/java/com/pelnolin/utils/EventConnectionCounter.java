@@ -28,20 +28,20 @@ public class EventConnectionCounter {
         FLog.v(TAG, "Is event connection allowed for: " + resourceName());
 
         SharedPreferences sp = this.context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
-        long numberOfComments = sp.getLong(resourceName(), 0l);
+        long numberOfConnections = sp.getLong(resourceName(), 0l);
 
         // After 25 recordings for an event, every further check returns false.
-        return numberOfComments < 25l;
+        return numberOfConnections < 25l;
     }
 
     public void recordEventConnection() {
 
         SharedPreferences sp = this.context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
-        long currentCommentCount = sp.getLong(resourceName(), 0l);
+        long currentConnectionCount = sp.getLong(resourceName(), 0l);
 
         // commit writes synchronously, so a check made right after sees the new count.
         this.context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE).edit()
-                .putLong(resourceName(), currentCommentCount + 1)
+                .putLong(resourceName(), currentConnectionCount + 1)
                 .commit();
     }
 
